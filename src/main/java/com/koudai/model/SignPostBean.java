@@ -1,0 +1,7 @@
+package com.koudai.model;
+
+/**
+ * Reply to a sign-in.
+ */
+public class SignPostBean {
+}
