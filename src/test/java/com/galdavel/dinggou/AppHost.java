@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -63,8 +64,12 @@ public final class AppHost {
         return build(shadowOf(from).getNextStartedActivity());
     }
 
-    /** The screen that the activity started last for a result, created and resumed. */
-    public static <T extends Activity> T nextForResult(Activity from) throws Exception {
+    /** Waits for the activity to start a screen of the type for a result, then creates and resumes it. */
+    public static <T extends Activity> T nextForResult(Activity from, Class<T> type) throws Exception {
+        await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+            return started != null && started.intent.getComponent().getClassName().equals(type.getName());
+        });
         return build(shadowOf(from).getNextStartedActivityForResult().intent);
     }
 

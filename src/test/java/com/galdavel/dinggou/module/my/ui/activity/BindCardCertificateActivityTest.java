@@ -1,0 +1,63 @@
+package com.galdavel.dinggou.module.my.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdavel.dinggou.AppHost;
+import com.galdavel.dinggou.R;
+import com.galdavel.dinggou.module.my.view.CertificateSendMsgDialog;
+import com.galdavel.dinggou.module.txLive.FaceVerifyActivity;
+import com.galdavel.dinggou.view.MyEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindCardCertificateActivityTest {
+
+    @Test
+    public void bankFaceCheckAndSentCodeBindTheCard() throws Exception {
+        AppHost.startServer();
+        Activity main = AppHost.launch();
+        AppHost.click(main.findViewById(R.id.tv_bind_card));
+        BindCardCertificateActivity bind = AppHost.next(main);
+
+        AppHost.click(bind.findViewById(R.id.rl_bank));
+        Activity banks = AppHost.nextForResult(bind, BankListActivity.class);
+        ListView list = banks.findViewById(R.id.lv_bank);
+        AppHost.await(() -> list.getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppHost.handBack(bind, banks);
+        assertEquals("中国建设银行", ((TextView) bind.findViewById(R.id.tv_bank)).getText().toString());
+
+        ((MyEditText) bind.findViewById(R.id.met_name)).setText("张三");
+        ((MyEditText) bind.findViewById(R.id.met_id_card_no)).setText("110101199001011234");
+        ((MyEditText) bind.findViewById(R.id.met_mobile)).setText("13812345678");
+        ((MyEditText) bind.findViewById(R.id.met_card_no)).setText("6217000000000000001");
+        AppHost.click(bind.findViewById(R.id.bt_submit));
+        AppHost.handBack(bind, AppHost.nextForResult(bind, FaceVerifyActivity.class));
+
+        AppHost.await(() -> AppHost.shown(CertificateSendMsgDialog.class) != null);
+        CertificateSendMsgDialog codeDialog = AppHost.shown(CertificateSendMsgDialog.class);
+        EditText code = codeDialog.findViewById(R.id.et_code);
+        TextView error = codeDialog.findViewById(R.id.tv_error_message);
+        code.setText("1234567");
+        AppHost.click(codeDialog.findViewById(R.id.bt_submit));
+        AppHost.await(() -> error.getText().toString().equals("验证码错误"));
+
+        code.setText(ApiServer.lastCode("13812345678"));
+        AppHost.click(codeDialog.findViewById(R.id.bt_submit));
+        AppHost.await(bind::isFinishing);
+        assertEquals("银行开户申请中，请等待结果", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", ApiServer.state.getAsJsonObject("account")
+                .getAsJsonObject("bank_card").get("channel_id").getAsString());
+    }
+}
