@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galdavel.dinggou.R;
 import com.koudai.model.ProGroupBean;
 
 /**
@@ -18,7 +19,7 @@ public class ProdNewHomeView extends LinearLayout {
         super(context, attrs);
         tv_name = new TextView(context);
         tv_price = new TextView(context);
-        tv_price.setTextColor(0xFFEA484D);
+        tv_price.setTextColor(context.getColor(R.color.color_red));
         addView(tv_name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(tv_price);
     }
