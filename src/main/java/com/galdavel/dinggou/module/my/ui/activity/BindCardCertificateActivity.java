@@ -61,7 +61,7 @@ public class BindCardCertificateActivity extends BaseActivity implements View.On
     private boolean liveSuccess;//判断是否重新获取活体识别token
     /**
      * The last submitted values, compared in bindCard so an unchanged form reopens the code dialog
-     * without a new bind request.
+     * without a new bind request; a failed request clears mobile so that the next one is sent.
      */
     private String name, idCard, mobile, bankCard, liveResult = "";
 
@@ -170,7 +170,11 @@ public class BindCardCertificateActivity extends BaseActivity implements View.On
             case R.id.tv_get_code:
                 // Resending a code runs the same check as submit, so unchanged data only reopens
                 // the dialog.
-                bindCard();
+                if (mBankBean != null) {
+                    bindCard();
+                } else {
+                    ToastUtil.showToast(mContext, "请选择银行");
+                }
                 break;
             default:
                 break;
@@ -193,7 +197,7 @@ public class BindCardCertificateActivity extends BaseActivity implements View.On
             idCard = id;
             bankCard = card;
             loading();
-            // Needs mBankBean to be set; submit checks it, but the code button does not.
+            // Needs mBankBean to be set; submit and the code button check it.
             mAppAction.bindCardBF(mBankBean.bank, bankCard, name, idCard, mobile, "6", new ActionLogoutCallbackListener<CardIdBean>() {
                 @Override
                 public void onSuccess(CardIdBean cardIdBean) {
@@ -209,6 +213,7 @@ public class BindCardCertificateActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onFailure(String code, String msg) {
+                    mobile = null;
                     cancelLoading();
                     ToastUtil.showToast(mContext, msg);
                 }

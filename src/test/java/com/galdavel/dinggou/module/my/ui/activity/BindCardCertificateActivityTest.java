@@ -1,6 +1,7 @@
 package com.galdavel.dinggou.module.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -59,5 +60,32 @@ public class BindCardCertificateActivityTest {
         assertEquals("银行开户申请中，请等待结果", ShadowToast.getTextOfLatestToast());
         assertEquals("6", ApiServer.state.getAsJsonObject("account")
                 .getAsJsonObject("bank_card").get("channel_id").getAsString());
+    }
+
+    @Test
+    public void getCodeNeedsABankAndSendsAgainAfterAFailedBind() throws Exception {
+        AppHost.startServer();
+        Activity main = AppHost.launch();
+        AppHost.click(main.findViewById(R.id.tv_bind_card));
+        BindCardCertificateActivity bind = AppHost.next(main);
+        AppHost.click(bind.findViewById(R.id.tv_get_code));
+        assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
+
+        AppHost.click(bind.findViewById(R.id.rl_bank));
+        Activity banks = AppHost.nextForResult(bind, BankListActivity.class);
+        ListView list = banks.findViewById(R.id.lv_bank);
+        AppHost.await(() -> list.getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppHost.handBack(bind, banks);
+        ((MyEditText) bind.findViewById(R.id.met_name)).setText("张三");
+        ((MyEditText) bind.findViewById(R.id.met_id_card_no)).setText("110101199001011234");
+        ((MyEditText) bind.findViewById(R.id.met_mobile)).setText("13812345678");
+        ((MyEditText) bind.findViewById(R.id.met_card_no)).setText("62170000");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ShadowToast.reset();
+            AppHost.click(bind.findViewById(R.id.tv_get_code));
+            AppHost.await(() -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(AppHost.shown(CertificateSendMsgDialog.class));
     }
 }
