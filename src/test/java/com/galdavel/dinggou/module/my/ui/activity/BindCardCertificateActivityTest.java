@@ -31,18 +31,8 @@ public class BindCardCertificateActivityTest {
         AppHost.click(main.findViewById(R.id.tv_bind_card));
         BindCardCertificateActivity bind = AppHost.next(main);
 
-        AppHost.click(bind.findViewById(R.id.rl_bank));
-        Activity banks = AppHost.nextForResult(bind, BankListActivity.class);
-        ListView list = banks.findViewById(R.id.lv_bank);
-        AppHost.await(() -> list.getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        AppHost.handBack(bind, banks);
+        chooseBankAndFill(bind, 1, "6217000000000000001");
         assertEquals("中国建设银行", ((TextView) bind.findViewById(R.id.tv_bank)).getText().toString());
-
-        ((MyEditText) bind.findViewById(R.id.met_name)).setText("张三");
-        ((MyEditText) bind.findViewById(R.id.met_id_card_no)).setText("110101199001011234");
-        ((MyEditText) bind.findViewById(R.id.met_mobile)).setText("13812345678");
-        ((MyEditText) bind.findViewById(R.id.met_card_no)).setText("6217000000000000001");
         AppHost.click(bind.findViewById(R.id.bt_submit));
         AppHost.handBack(bind, AppHost.nextForResult(bind, FaceVerifyActivity.class));
 
@@ -71,21 +61,27 @@ public class BindCardCertificateActivityTest {
         AppHost.click(bind.findViewById(R.id.tv_get_code));
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
 
-        AppHost.click(bind.findViewById(R.id.rl_bank));
-        Activity banks = AppHost.nextForResult(bind, BankListActivity.class);
-        ListView list = banks.findViewById(R.id.lv_bank);
-        AppHost.await(() -> list.getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppHost.handBack(bind, banks);
-        ((MyEditText) bind.findViewById(R.id.met_name)).setText("张三");
-        ((MyEditText) bind.findViewById(R.id.met_id_card_no)).setText("110101199001011234");
-        ((MyEditText) bind.findViewById(R.id.met_mobile)).setText("13812345678");
-        ((MyEditText) bind.findViewById(R.id.met_card_no)).setText("62170000");
+        chooseBankAndFill(bind, 0, "62170000");
         for (int attempt = 0; attempt < 2; attempt++) {
             ShadowToast.reset();
             AppHost.click(bind.findViewById(R.id.tv_get_code));
             AppHost.await(() -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertNull(AppHost.shown(CertificateSendMsgDialog.class));
+    }
+
+    /** Picks the bank at position in the bank list screen and fills the form with one person's data. */
+    private static void chooseBankAndFill(BindCardCertificateActivity bind, int position, String cardNo)
+            throws Exception {
+        AppHost.click(bind.findViewById(R.id.rl_bank));
+        Activity banks = AppHost.nextForResult(bind, BankListActivity.class);
+        ListView list = banks.findViewById(R.id.lv_bank);
+        AppHost.await(() -> list.getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.handBack(bind, banks);
+        ((MyEditText) bind.findViewById(R.id.met_name)).setText("张三");
+        ((MyEditText) bind.findViewById(R.id.met_id_card_no)).setText("110101199001011234");
+        ((MyEditText) bind.findViewById(R.id.met_mobile)).setText("13812345678");
+        ((MyEditText) bind.findViewById(R.id.met_card_no)).setText(cardNo);
     }
 }
