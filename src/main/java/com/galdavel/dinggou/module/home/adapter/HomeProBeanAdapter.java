@@ -91,10 +91,10 @@ public class HomeProBeanAdapter extends CommonAdapter<ProGroupBean> {
 
         public ViewHolder(View view) {
             view.setTag(this);
-            ptv_view = (ProdNewHomeView) view.findViewById(R.id.ptv_view);
+            ptv_view = view.findViewById(R.id.ptv_view);
             v_line = view.findViewById(R.id.v_line);
-            ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
-            tv_order_number = (TextView) view.findViewById(R.id.tv_order_number);
+            ll_content = view.findViewById(R.id.ll_content);
+            tv_order_number = view.findViewById(R.id.tv_order_number);
             // The click handler casts mContext to BaseActivity, so this adapter must be built with
             // such an activity as its context.
             ll_content.setOnClickListener(new View.OnClickListener() {

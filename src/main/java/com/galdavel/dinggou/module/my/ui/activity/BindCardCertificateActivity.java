@@ -80,20 +80,20 @@ public class BindCardCertificateActivity extends BaseActivity implements View.On
 
     @Override
     protected void findViews() {
-        met_mobile = (MyEditText) findViewById(R.id.met_mobile);
-        met_name = (MyEditText) findViewById(R.id.met_name);
-        met_idCard_no = (MyEditText) findViewById(R.id.met_id_card_no);
-        tv_custom_service = (TextView) findViewById(R.id.tv_custom_service);
-        rl_bank = (RelativeLayout) findViewById(R.id.rl_bank);
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
-        met_card_no = (MyEditText) findViewById(R.id.met_card_no);
-        bt_submit = (Button) findViewById(R.id.bt_submit);
-        iv_custom_service = (ImageView) findViewById(R.id.iv_right);
-        met_bank_address = (MyEditText) findViewById(R.id.met_bank_address);
-        met_code = (MyEditText) findViewById(R.id.met_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
+        met_mobile = findViewById(R.id.met_mobile);
+        met_name = findViewById(R.id.met_name);
+        met_idCard_no = findViewById(R.id.met_id_card_no);
+        tv_custom_service = findViewById(R.id.tv_custom_service);
+        rl_bank = findViewById(R.id.rl_bank);
+        tv_bank = findViewById(R.id.tv_bank);
+        met_card_no = findViewById(R.id.met_card_no);
+        bt_submit = findViewById(R.id.bt_submit);
+        iv_custom_service = findViewById(R.id.iv_right);
+        met_bank_address = findViewById(R.id.met_bank_address);
+        met_code = findViewById(R.id.met_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
         v_step_02 = findViewById(R.id.v_step_02);
-        tv_step_03 = (TextView) findViewById(R.id.tv_step_03);
+        tv_step_03 = findViewById(R.id.tv_step_03);
 
         Utils.setHtmlText(tv_custom_service, "您在实名认证过程碰到任何问题请联系<font color=\"#1577FE\">在线客服</font>");
 

@@ -31,14 +31,14 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        this.tv_desc = (TextView) this.findViewById(R.id.tv_desc);
-        this.tv_name = (TextView) this.findViewById(R.id.tv_name);
-        this.tv_account = (TextView) this.findViewById(R.id.tv_account);
-        this.tv_bank_no = (TextView) this.findViewById(R.id.tv_bank_no);
-        this.tv_bank_name = (TextView) this.findViewById(R.id.tv_bank_name);
-        this.tv_right = (TextView) this.findViewById(R.id.tv_right);
-        this.tv_tips = (TextView) findViewById(R.id.tv_tips);
-        this.rl_manual = (RelativeLayout) findViewById(R.id.rl_manual);
+        this.tv_desc = this.findViewById(R.id.tv_desc);
+        this.tv_name = this.findViewById(R.id.tv_name);
+        this.tv_account = this.findViewById(R.id.tv_account);
+        this.tv_bank_no = this.findViewById(R.id.tv_bank_no);
+        this.tv_bank_name = this.findViewById(R.id.tv_bank_name);
+        this.tv_right = this.findViewById(R.id.tv_right);
+        this.tv_tips = findViewById(R.id.tv_tips);
+        this.rl_manual = findViewById(R.id.rl_manual);
     }
 
     @Override
