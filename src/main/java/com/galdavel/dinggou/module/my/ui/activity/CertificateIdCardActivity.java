@@ -109,9 +109,7 @@ public class CertificateIdCardActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (file.exists()) {
-            if (file.exists()) {
-                file.delete();
-            }
+            file.delete();
         }
     }
 
@@ -398,8 +396,6 @@ public class CertificateIdCardActivity extends BaseActivity implements View.OnCl
         option.outputX = 1800;
         option.outputY = 1200;
         option.caculateAspect();
-        option.isReturnData = false;
-        // This later assignment overrides the one above, so the crop returns its data.
         option.isReturnData = true;
         if (mImageIndex == 0) {
             option.outputUri = Uri.fromFile(mFrontIdCard);
