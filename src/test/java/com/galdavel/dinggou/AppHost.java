@@ -64,6 +64,13 @@ public final class AppHost {
         return build(shadowOf(from).getNextStartedActivity());
     }
 
+    /** Launches the main screen, taps its button and returns the screen that the tap opens. */
+    public static <T extends Activity> T openFromMain(int buttonId) throws Exception {
+        Activity main = launch();
+        click(main.findViewById(buttonId));
+        return next(main);
+    }
+
     /** Waits for the activity to start a screen of the type for a result, then creates and resumes it. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> type) throws Exception {
         await(() -> {

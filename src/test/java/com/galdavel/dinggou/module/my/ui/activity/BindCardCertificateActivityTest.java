@@ -27,9 +27,7 @@ public class BindCardCertificateActivityTest {
     @Test
     public void bankFaceCheckAndSentCodeBindTheCard() throws Exception {
         AppHost.startServer();
-        Activity main = AppHost.launch();
-        AppHost.click(main.findViewById(R.id.tv_bind_card));
-        BindCardCertificateActivity bind = AppHost.next(main);
+        BindCardCertificateActivity bind = AppHost.openFromMain(R.id.tv_bind_card);
 
         chooseBankAndFill(bind, 1, "6217000000000000001");
         assertEquals("中国建设银行", ((TextView) bind.findViewById(R.id.tv_bank)).getText().toString());
@@ -55,9 +53,7 @@ public class BindCardCertificateActivityTest {
     @Test
     public void getCodeNeedsABankAndSendsAgainAfterAFailedBind() throws Exception {
         AppHost.startServer();
-        Activity main = AppHost.launch();
-        AppHost.click(main.findViewById(R.id.tv_bind_card));
-        BindCardCertificateActivity bind = AppHost.next(main);
+        BindCardCertificateActivity bind = AppHost.openFromMain(R.id.tv_bind_card);
         AppHost.click(bind.findViewById(R.id.tv_get_code));
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
 

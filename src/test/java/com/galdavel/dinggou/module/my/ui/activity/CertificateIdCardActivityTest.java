@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.gamerole.orcameralib.CameraActivity;
@@ -28,9 +27,7 @@ public class CertificateIdCardActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        Activity main = AppHost.launch();
-        AppHost.click(main.findViewById(R.id.tv_certificate));
-        certificate = AppHost.next(main);
+        certificate = AppHost.openFromMain(R.id.tv_certificate);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.galdavel.dinggou.module.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ public class DepositActivityTest {
     @Test
     public void showsTheServersAccountAndCopiesARow() throws Exception {
         AppHost.startServer();
-        Activity main = AppHost.launch();
-        AppHost.click(main.findViewById(R.id.tv_deposit));
-        DepositActivity deposit = AppHost.next(main);
+        DepositActivity deposit = AppHost.openFromMain(R.id.tv_deposit);
         TextView account = deposit.findViewById(R.id.tv_account);
         AppHost.await(() -> account.getText().toString().equals("6216600000000000001｜复制"));
 
